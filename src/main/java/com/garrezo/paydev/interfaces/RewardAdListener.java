@@ -1,0 +1,8 @@
+package com.garrezo.paydev.interfaces;
+
+public interface RewardAdListener {
+    /**
+     * Takes no arguments; reward details are not passed.
+     */
+    void onClick();
+}
