@@ -22,6 +22,7 @@ import com.garrezo.paydev.asyncTask.LoadLogout;
 import com.garrezo.paydev.interfaces.ClickListenerCallback;
 import com.garrezo.paydev.interfaces.LoggedDeviceListener;
 import com.garrezo.paydev.item.ItemLoggedDevice;
+import com.garrezo.paydev.utils.Constant;
 import com.garrezo.paydev.utils.Methods;
 import com.garrezo.paydev.utils.SharedPref;
 
@@ -118,11 +119,11 @@ public class LoggedDevicesActivity extends AppCompatActivity {
                         setAdapter();
                     }
                 }
-            }, methods.getAPIRequest("https://abc.com/online_mp3_app/api/v1/user_active_device_list", 0, "", "", "", "",
+            }, methods.getAPIRequest(Constant.METHOD_USER_ACTIVE_DEVICE_LIST, 0, "", "", "", "",
                     "", "", "", "", "", "", "", "", "", new SharedPref(this).getUserID(), "", null));
             // The session value is passed to doWork alongside the URL; the user ID travels in the
             // request built above.
-            loadLoggedDevice.doWork("https://abc.com/online_mp3_app/api/v1/user_active_device_list", sharedPref.getUserSession());
+            loadLoggedDevice.doWork(Constant.METHOD_USER_ACTIVE_DEVICE_LIST, sharedPref.getUserSession());
         } else {
             Toast.makeText(this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
         }
@@ -199,9 +200,9 @@ public class LoggedDevicesActivity extends AppCompatActivity {
                     // waits for the response.
                     progressDialog.dismiss();
                 }
-            }, methods.getAPIRequest("https://abc.com/online_mp3_app/api/v1/logout_user_remotely", 0, "", "", "", "", "",
+            }, methods.getAPIRequest(Constant.METHOD_LOGOUT, 0, "", "", "", "", "",
                     "", "", "", "", "", "",
-                    sessionID, "", userID, "", null)).doWork("https://abc.com/online_mp3_app/api/v1/logout_user_remotely");
+                    sessionID, "", userID, "", null)).doWork(Constant.METHOD_LOGOUT);
         } else {
             Toast.makeText(this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
         }

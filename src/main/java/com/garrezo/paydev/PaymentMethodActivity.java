@@ -27,6 +27,7 @@ import com.garrezo.paydev.payment.PaypalActivity;
 import com.garrezo.paydev.payment.PaystackActivity;
 import com.garrezo.paydev.payment.RazorPayActivity;
 import com.garrezo.paydev.payment.StripeActivity;
+import com.garrezo.paydev.utils.Constant;
 import com.garrezo.paydev.utils.Methods;
 import com.garrezo.paydev.utils.SharedPref;
 
@@ -205,10 +206,10 @@ public class PaymentMethodActivity extends AppCompatActivity {
                         Toast.makeText(PaymentMethodActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, methods.getAPIRequest("https://server.example/online_mp3_app/api/v1/payment_settings", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
+            }, methods.getAPIRequest(Constant.METHOD_PAYMENT_METHOD, 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
             // The request URL passed to doWork must match the one used to build the request
             // parameters above.
-            loadPaymentDetails.doWork("https://server.example/online_mp3_app/api/v1/payment_settings");
+            loadPaymentDetails.doWork(Constant.METHOD_PAYMENT_METHOD);
         } else {
             Toast.makeText(this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
         }

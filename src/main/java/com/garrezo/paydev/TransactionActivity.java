@@ -18,6 +18,7 @@ import com.garrezo.paydev.adapter.AdapterTransaction;
 import com.garrezo.paydev.asyncTask.LoadTransaction;
 import com.garrezo.paydev.interfaces.TransactionListener;
 import com.garrezo.paydev.item.ItemTransaction;
+import com.garrezo.paydev.utils.Constant;
 import com.garrezo.paydev.utils.Methods;
 import com.garrezo.paydev.utils.SharedPref;
 
@@ -113,10 +114,10 @@ public class TransactionActivity extends AppCompatActivity {
                     setEmpty();
                 }
             }
-        }, methods.getAPIRequest("https://abc.com/online_mp3_app/api/v1/transaction_list", 0, "", "",
+        }, methods.getAPIRequest(Constant.METHOD_TRANSACTION, 0, "", "",
                 "", "", "", "", "", "", "", "", "", "", "",
                 new SharedPref(this).getUserID(), "", null));
-        loadTransaction.doWork("https://abc.com/online_mp3_app/api/v1/transaction_list");
+        loadTransaction.doWork(Constant.METHOD_TRANSACTION);
     }
 
     private void setAdapter() {

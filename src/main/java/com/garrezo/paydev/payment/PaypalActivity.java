@@ -25,6 +25,7 @@ import com.garrezo.paydev.asyncTask.LoadGenerateKeys;
 import com.garrezo.paydev.interfaces.BraintreeCheckoutListener;
 import com.garrezo.paydev.interfaces.GenerateKeysListener;
 import com.garrezo.paydev.item.ItemSubscriptionPlan;
+import com.garrezo.paydev.utils.Constant;
 import com.garrezo.paydev.utils.Methods;
 import com.garrezo.paydev.utils.SharedPref;
 
@@ -165,8 +166,8 @@ public class PaypalActivity extends AppCompatActivity {
                         Toast.makeText(PaypalActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, methods.getAPIRequest("https://abc.com/online_mp3_app/api/v1/get_braintree_token", 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
-            loadGenerateKeys.doWork("https://abc.com/online_mp3_app/api/v1/get_braintree_token", paymentGateway);
+            }, methods.getAPIRequest(Constant.METHOD_BRAINTREE_TOKEN, 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
+            loadGenerateKeys.doWork(Constant.METHOD_BRAINTREE_TOKEN, paymentGateway);
         } else {
             Toast.makeText(this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
         }
@@ -217,8 +218,8 @@ public class PaypalActivity extends AppCompatActivity {
                         Toast.makeText(PaypalActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, methods.getAPIRequest("https://abc.com/online_mp3_app/api/v1/braintree_checkout", 0, paymentNonce, "", itemSubscriptionPlan.getAmount(), "", "", "", "", "", "", "", "", "", "", "", "", null));
-            loadBraintreeCheckout.doWork("https://abc.com/online_mp3_app/api/v1/braintree_checkout");
+            }, methods.getAPIRequest(Constant.METHOD_BRAINTREE_CHECKOUT, 0, paymentNonce, "", itemSubscriptionPlan.getAmount(), "", "", "", "", "", "", "", "", "", "", "", "", null));
+            loadBraintreeCheckout.doWork(Constant.METHOD_BRAINTREE_CHECKOUT);
         } else {
             Toast.makeText(this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
         }

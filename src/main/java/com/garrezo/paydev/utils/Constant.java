@@ -43,7 +43,7 @@ public class Constant implements Serializable {
      * Every METHOD_* endpoint below is this base plus a bare path segment, so the trailing slash
      * is required. For example, adding "home" gives a URL ending in "api/v1/home".
      */
-    public static final String SERVER_URL = "https://abc.com/online_mp3_app/api/v1/";
+    public static final String SERVER_URL = com.garrezo.paydev.BuildConfig.SERVER_URL;
 
     public static final String METHOD_HOME = SERVER_URL + "home";
 

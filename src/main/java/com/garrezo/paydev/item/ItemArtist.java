@@ -1,0 +1,34 @@
+package com.garrezo.paydev.item;
+
+import java.io.Serializable;
+
+public class ItemArtist implements Serializable {
+
+    String id;
+    String name;
+    String image;
+    String thumb;
+
+    public ItemArtist(String id, String name, String image, String thumb) {
+        this.id = id;
+        this.name = name;
+        this.image = image;
+        this.thumb = thumb;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+}

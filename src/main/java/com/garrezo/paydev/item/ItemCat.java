@@ -1,0 +1,28 @@
+package com.garrezo.paydev.item;
+
+import java.io.Serializable;
+
+public class ItemCat implements Serializable {
+
+    String id;
+    String name;
+    String image;
+
+    public ItemCat(String id, String name, String image) {
+        this.id = id;
+        this.name = name;
+        this.image = image;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+}
