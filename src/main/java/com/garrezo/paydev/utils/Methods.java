@@ -31,7 +31,7 @@ public class Methods {
      */
     public RequestBody getAPIRequest(String method, int page, String id, String planID, String amount, String gateway,
                                      String name, String email, String mobile, String password, String currencyCode,
-                                     String deviceName, String type, String sessionID, String planName, String userID,
+                                     String deviceName, String planDuration, String sessionID, String planName, String userID,
                                      String extra, File file) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("method_name", method.substring(method.lastIndexOf('/') + 1))
@@ -46,7 +46,7 @@ public class Methods {
                 .addFormDataPart("password", password)
                 .addFormDataPart("currency_code", currencyCode)
                 .addFormDataPart("device_name", deviceName)
-                .addFormDataPart("type", type)
+                .addFormDataPart("plan_duration", planDuration)
                 .addFormDataPart("session_id", sessionID)
                 .addFormDataPart("plan_name", planName)
                 .addFormDataPart("user_id", userID)
