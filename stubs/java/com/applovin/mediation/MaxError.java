@@ -1,0 +1,15 @@
+// Stand-in for the AppLovin MAX SDK's MaxError.
+package com.applovin.mediation;
+
+public class MaxError {
+
+    public static final int NO_FILL = 204;
+
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
