@@ -135,6 +135,8 @@ public class PaymentMethodActivity extends AppCompatActivity {
                         intent.putExtra("description", itemSubscriptionPlan.getTitle());
                         // CinetPay is always opened with the mobile money channel only.
                         intent.putExtra("channels", "MOBILE_MONEY");
+                        intent.putExtra("customer_name", sharedPref.getUserName());
+                        intent.putExtra("customer_email", sharedPref.getUserEmail());
                         break;
                     case "MaishaPay":
                         intent = new Intent(PaymentMethodActivity.this, MaishaPayCheckoutActivity.class);

@@ -140,6 +140,7 @@ public class SubscriptionScreensTest extends PaymentTestBase {
 
     @Test
     public void paymentMethodsListTheServersGatewaysAndMaishaPay() throws Exception {
+        login("pm_list");
         PaymentMethodActivity activity = Robolectric.buildActivity(PaymentMethodActivity.class,
                 new Intent(app, PaymentMethodActivity.class).putExtra("item", plan)).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rv_payment);
@@ -155,6 +156,7 @@ public class SubscriptionScreensTest extends PaymentTestBase {
         assertEquals("Stripe", stripe.getStringExtra("planGateway"));
         assertEquals("p2", ((ItemSubscriptionPlan) stripe.getSerializableExtra("itemSubs")).getId());
         assertEquals(MaishaPayCheckoutActivity.class.getName(), choose(rv, pay, 9).getComponent().getClassName());
+        assertEquals("ann@example.com", choose(rv, pay, 7).getStringExtra("customer_email"));
 
         Intent bank = choose(rv, pay, 8);
         assertEquals("Bank Transfer", ((ItemPage) bank.getSerializableExtra("item")).getTitle());
