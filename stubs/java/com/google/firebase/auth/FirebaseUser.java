@@ -20,8 +20,4 @@ public class FirebaseUser {
     public String getEmail() {
         return email;
     }
-
-    public String getDisplayName() {
-        return displayName;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Realtime Database's Transaction (Handler, Result, success, abort).
+// Stand-in for Firebase Realtime Database's Transaction (Handler, Result, success).
 package com.google.firebase.database;
 
 public class Transaction {
@@ -31,9 +31,5 @@ public class Transaction {
 
     public static Result success(MutableData resultData) {
         return new Result(true, resultData.getNode());
-    }
-
-    public static Result abort() {
-        return new Result(false, null);
     }
 }

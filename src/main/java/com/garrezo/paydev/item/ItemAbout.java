@@ -22,28 +22,4 @@ public class ItemAbout implements Serializable {
         this.website = website;
         this.description = description;
     }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getWebsite() {
-        return website;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -54,20 +54,8 @@ public class ItemSong implements Serializable {
         return description;
     }
 
-    public String getLyrics() {
-        return lyrics;
-    }
-
-    public String getAverageRating() {
-        return averageRating;
-    }
-
     public String getViews() {
         return views;
-    }
-
-    public String getDownloads() {
-        return downloads;
     }
 
     public Boolean getIsFav() {
