@@ -1,6 +1,7 @@
 // Stands in for the app's backend API (online_mp3_app/api/v1): answers the app's multipart form posts with JSON.
 package apistub;
 
+import com.braintreepayments.api.DropInClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,7 +13,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -69,11 +69,6 @@ public class ApiServer {
             server.stop(0);
             server = null;
         }
-    }
-
-    /** Port from the first argument, else from the app's server setting. */
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : URI.create(com.garrezo.paydev.BuildConfig.SERVER_URL).getPort());
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -178,11 +173,11 @@ public class ApiServer {
                 clientTokens.add(token);
                 return list.put(reply("1", "").put("client_token", token));
             case "braintree_checkout":
-                // Drop-in nonces are "nonce_<client_token>_<n>", each accepted once.
+                // Only a nonce the Drop-in tokenized for a token issued here, and only once.
                 String nonce = f.get("id");
                 String[] p = nonce.split("_");
-                boolean valid = p.length == 3 && p[0].equals("nonce") && clientTokens.contains(p[1])
-                        && p[2].matches("\\d+") && usedNonces.add(nonce);
+                boolean valid = p.length == 3 && clientTokens.contains(p[1])
+                        && DropInClient.isTokenized(nonce) && usedNonces.add(nonce);
                 return list.put(valid ? reply("1", "Payment successful").put("transaction_id", hex(4))
                         : reply("0", "Payment method nonce refused").put("transaction_id", ""));
             case "stripe_token_get":

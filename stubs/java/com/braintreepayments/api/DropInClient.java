@@ -1,5 +1,6 @@
 // Stand-in for Braintree's DropInClient (com.braintreepayments.api:drop-in): no buyer sheet, the
-// buyer backs out unless a test called approveNextPayment(); the nonce is made from the client token.
+// buyer backs out unless a test called approveNextPayment(); the gateway side (the API stand-in)
+// asks isTokenized() whether a nonce came from here.
 package com.braintreepayments.api;
 
 import android.os.Handler;
@@ -7,10 +8,14 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class DropInClient {
 
     private static boolean approveNext;
-    private static int noncesIssued;
+    private static final Set<String> tokenizedNonces = ConcurrentHashMap.newKeySet();
 
     private final ClientTokenProvider clientTokenProvider;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -24,6 +29,11 @@ public class DropInClient {
     /** Test hook: the buyer approves the next Drop-in shown. */
     public static void approveNextPayment() {
         approveNext = true;
+    }
+
+    /** Whether this Drop-in tokenized the nonce, as Braintree's gateway would know. */
+    public static boolean isTokenized(String nonce) {
+        return tokenizedNonces.contains(nonce);
     }
 
     public void setListener(DropInListener listener) {
@@ -56,8 +66,9 @@ public class DropInClient {
                 listener.onDropInFailure(new IllegalArgumentException("PayPal request has no amount"));
             } else if (approveNext) {
                 approveNext = false;
-                noncesIssued++;
-                listener.onDropInSuccess(new DropInResult(new PaymentMethodNonce("nonce_" + clientToken + "_" + noncesIssued)));
+                String nonce = "nonce_" + clientToken + "_" + UUID.randomUUID().toString().replace("-", "");
+                tokenizedNonces.add(nonce);
+                listener.onDropInSuccess(new DropInResult(new PaymentMethodNonce(nonce)));
             } else {
                 listener.onDropInFailure(new UserCanceledException("User canceled DropIn."));
             }

@@ -20,9 +20,5 @@ public abstract class PaymentSheetResult {
         public Failed(Throwable error) {
             this.error = error;
         }
-
-        public Throwable getError() {
-            return error;
-        }
     }
 }

@@ -171,7 +171,6 @@ public class Methods {
 
     public void clickLogin() {
         Intent intent = new Intent(context, LoginActivity.class);
-        intent.putExtra("from", "app");
         context.startActivity(intent);
     }
 

@@ -101,7 +101,6 @@ public class SharedPref {
         return sharedPreferences.getString(TAG_PLAN_AMOUNT, "0");
     }
 
-
     public boolean isDeviceLimitReached() {
         return sharedPreferences.getBoolean(TAG_DEVICE_LIMIT_REACHED, false);
     }
@@ -115,7 +114,6 @@ public class SharedPref {
         editor.putString(TAG_ARTIST_STATUS, status);
         editor.apply();
     }
-
 
     public boolean getIsSleepTimeOn() {
         return sharedPreferences.getBoolean(TAG_SLEEP_TIMER, false);

@@ -1,6 +1,6 @@
 package com.garrezo.paydev.account;
 
-import static android.os.Looper.getMainLooper;
+import static com.garrezo.paydev.StartApp.await;
 import static com.garrezo.paydev.utils.Constant.METHOD_ADD_TRANSACTION;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 /** Transactions, logged devices, artist profile and artist request screens, on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +58,6 @@ public class AccountScreensTest {
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
     }
 
     void addTransaction(String user, String paymentId) throws Exception {

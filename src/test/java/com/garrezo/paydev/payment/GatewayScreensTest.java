@@ -1,5 +1,6 @@
 package com.garrezo.paydev.payment;
 
+import static com.garrezo.paydev.StartApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

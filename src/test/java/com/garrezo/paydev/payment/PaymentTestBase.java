@@ -1,6 +1,6 @@
 package com.garrezo.paydev.payment;
 
-import static android.os.Looper.getMainLooper;
+import static com.garrezo.paydev.StartApp.await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URI;
-import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
 
@@ -41,15 +40,6 @@ abstract class PaymentTestBase {
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
     }
 
     /** Signs in a user of its own, so the server's transactions of earlier tests do not count. */
