@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
@@ -74,6 +76,10 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String method = path.substring(path.lastIndexOf('/') + 1);
+        if (method.equals("maishapay_checkout")) {
+            maishaPayCheckout(ex);
+            return;
+        }
         int code = 200;
         String body;
         try {
@@ -94,6 +100,25 @@ public class ApiServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /**
+     * MaishaPay's checkout form as the app's WebView posts it (url-encoded, without the secret
+     * key). A real server adds the merchant's secret key and hands the form on to MaishaPay, which
+     * can't be reached here: the buyer is sent back to the form's callback URL unpaid.
+     */
+    private static void maishaPayCheckout(HttpExchange ex) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(ex.getRequestBody().readAllBytes(), UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+            }
+        }
+        ex.getResponseHeaders().set("Location", form.get("callbackUrl") + "?status=failed&reference="
+                + URLEncoder.encode(String.valueOf(form.get("reference")), UTF_8));
+        ex.sendResponseHeaders(303, -1);
+        ex.close();
     }
 
     /** Fields of a multipart/form-data body (the optional image file part is read like the others). */

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements EventListener {
      * fragment container instead.
      */
     public void loadFrag(Fragment f, String name, FragmentManager fm) {
-        for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+        for (int i = fm.getBackStackEntryCount(); i > 0; --i) {
             fm.popBackStackImmediate();
         }
         FragmentTransaction ft = fm.beginTransaction();

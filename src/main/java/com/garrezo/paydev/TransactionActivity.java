@@ -97,6 +97,7 @@ public class TransactionActivity extends AppCompatActivity {
                 // means unauthorized access. Each shows its dialog instead of the list.
                 if (success.equals("1")) {
                     if (isDetailRemove.equals("-1") || isDetailRemove.equals("-2")) {
+                        progressBar.setVisibility(View.GONE);
                         if (isDetailRemove.equals("-2")) {
                             methods.getInvalidUserDialog(message);
                         } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrezo.paydev.fragment.FragmentHome;
+import com.garrezo.paydev.utils.Constant;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
@@ -123,6 +126,21 @@ public class MainActivityTest {
 
         activity.toolbar.getMenu().performIdentifierAction(R.id.menu_subs, 0);
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void openingAScreenPopsEveryStackedScreen() throws Exception {
+        start();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        activity.loadFrag(new Fragment(), "A", fm);
+        activity.onRequestPermissionsResult(Constant.REQ_AUDIO_DOWNLOAD_PAGE, new String[]{"audio"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        fm.executePendingTransactions();
+        assertEquals(2, fm.getBackStackEntryCount());
+
+        activity.loadFrag(new Fragment(), "B", fm);
+        fm.executePendingTransactions();
+        assertEquals(1, fm.getBackStackEntryCount());
+        assertNull(fm.findFragmentByTag("A"));
     }
 
     @Test

@@ -219,6 +219,7 @@ public class FragmentHome extends Fragment {
                     errr_msg = getString(R.string.err_no_artist_found);
                 } else {
                     errr_msg = getString(R.string.err_server);
+                    loadEmpty();
                 }
 
                 progressBar.setVisibility(View.GONE);

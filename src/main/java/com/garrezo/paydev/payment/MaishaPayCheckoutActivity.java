@@ -26,7 +26,7 @@ import java.net.URLDecoder;
 
 /**
  * WebView dédié au paiement MaishaPay (formulaire POST checkout + callback).
- * Utilise les clés et l'URL centralisées dans {@link MaishaPayConfig}.
+ * Utilise la clé publique et l'URL centralisées dans {@link MaishaPayConfig}.
  */
 public class MaishaPayCheckoutActivity extends AppCompatActivity {
 
@@ -97,7 +97,6 @@ public class MaishaPayCheckoutActivity extends AppCompatActivity {
     private void loadCheckoutForm() {
         progressBar.setVisibility(View.VISIBLE);
         String publicKey = MaishaPayConfig.getPublicKey();
-        String secretKey = MaishaPayConfig.getSecretKey();
 
         String amount = itemSubscriptionPlan.getAmount();
         String currency = itemSubscriptionPlan.getCurrencyCode();
@@ -106,7 +105,6 @@ public class MaishaPayCheckoutActivity extends AppCompatActivity {
         String html = buildCheckoutHtml(
                 MaishaPayConfig.CHECKOUT_URL,
                 publicKey,
-                secretKey,
                 amount,
                 currency != null ? currency : "USD",
                 orderId);
@@ -114,10 +112,11 @@ public class MaishaPayCheckoutActivity extends AppCompatActivity {
     }
 
     /**
-     * Page HTML : formulaire POST auto-soumis vers l'API checkout MaishaPay,
-     * avec les champs obligatoires (gatewayMode=1, etc.).
+     * Page HTML : formulaire POST auto-soumis vers le serveur de l'app, qui y ajoute la clé
+     * secrète et le transmet à l'API checkout MaishaPay, avec les champs obligatoires
+     * (gatewayMode=1, etc.).
      */
-    private String buildCheckoutHtml(String actionUrl, String publicKey, String secretKey,
+    private String buildCheckoutHtml(String actionUrl, String publicKey,
                                     String montant, String devise, String reference) {
         final String callbackUrl = MaishaPayConfig.CALLBACK_URL;
         final int gatewayMode = 1;
@@ -125,7 +124,6 @@ public class MaishaPayCheckoutActivity extends AppCompatActivity {
                 + "<form id='f' method='POST' action='" + escapeHtml(actionUrl) + "'>"
                 + "<input type='hidden' name='gatewayMode' value='" + gatewayMode + "'/>"
                 + "<input type='hidden' name='publicApiKey' value='" + escapeHtml(publicKey) + "'/>"
-                + "<input type='hidden' name='secretApiKey' value='" + escapeHtml(secretKey) + "'/>"
                 + "<input type='hidden' name='montant' value='" + escapeHtml(montant) + "'/>"
                 + "<input type='hidden' name='devise' value='" + escapeHtml(devise) + "'/>"
                 + "<input type='hidden' name='callbackUrl' value='" + escapeHtml(callbackUrl) + "'/>"

@@ -1,18 +1,22 @@
 package com.garrezo.paydev.payment;
 
+import com.garrezo.paydev.utils.Constant;
+
 /**
  * Configuration centralisée pour MaishaPay côté Android.
  *
  * === Utilisation en production ===
  * 1. Mettez USE_SANDBOX = false.
- * 2. Collez la clé live dans PRODUCTION_PUBLIC_KEY et PRODUCTION_SECRET_KEY.
+ * 2. Collez la clé publique live dans PRODUCTION_PUBLIC_KEY. La clé secrète reste sur le serveur
+ *    de l'app, qui l'ajoute au formulaire checkout.
  */
 public final class MaishaPayConfig {
 
     /**
-     * URL du formulaire checkout MaishaPay (live).
+     * URL où le formulaire checkout est posté : le serveur de l'app, qui y ajoute la clé secrète
+     * et le transmet au checkout MaishaPay.
      */
-    public static final String CHECKOUT_URL = "https://marchand.maishapay.online/payment/vers1.0/merchant/checkout";
+    public static final String CHECKOUT_URL = Constant.METHOD_MAISHAPAY_CHECKOUT;
 
     /**
      * URL de callback après paiement.
@@ -28,11 +32,9 @@ public final class MaishaPayConfig {
 
     // --- Clés sandbox (test) ---
     public static final String SANDBOX_PUBLIC_KEY = "YOUR_MAISHAPAY_SANDBOX_PUBLIC_KEY";
-    public static final String SANDBOX_SECRET_KEY = "YOUR_MAISHAPAY_SANDBOX_SECRET_KEY";
 
     // --- Clés production (live) ---
     public static final String PRODUCTION_PUBLIC_KEY = "YOUR_MAISHAPAY_LIVE_PUBLIC_KEY";
-    public static final String PRODUCTION_SECRET_KEY = "YOUR_MAISHAPAY_LIVE_SECRET_KEY";
 
     /**
      * Retourne la clé publique à utiliser selon le mode (sandbox ou production).
@@ -42,16 +44,6 @@ public final class MaishaPayConfig {
             return SANDBOX_PUBLIC_KEY;
         }
         return PRODUCTION_PUBLIC_KEY;
-    }
-
-    /**
-     * Retourne la clé secrète à utiliser selon le mode (sandbox ou production).
-     */
-    public static String getSecretKey() {
-        if (USE_SANDBOX) {
-            return SANDBOX_SECRET_KEY;
-        }
-        return PRODUCTION_SECRET_KEY;
     }
 
     /**

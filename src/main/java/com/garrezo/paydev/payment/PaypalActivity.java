@@ -154,22 +154,22 @@ public class PaypalActivity extends AppCompatActivity {
                     if (success.equals("1")) {
                         if (apiSuccess.equals("1")) {
                             if (braintreeToken.isEmpty()) {
-                                showError(getString(R.string.err_generate_token));
+                                clientTokenCallback.onFailure(new Exception(getString(R.string.err_generate_token)));
                             } else {
                                 authToken = braintreeToken;
                                 clientTokenCallback.onSuccess(braintreeToken);
                             }
                         } else {
-                            Toast.makeText(PaypalActivity.this, message, Toast.LENGTH_SHORT).show();
+                            clientTokenCallback.onFailure(new Exception(message));
                         }
                     } else {
-                        Toast.makeText(PaypalActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT).show();
+                        clientTokenCallback.onFailure(new Exception(getString(R.string.err_server)));
                     }
                 }
             }, methods.getAPIRequest(Constant.METHOD_BRAINTREE_TOKEN, 0, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", null));
             loadGenerateKeys.doWork(Constant.METHOD_BRAINTREE_TOKEN, paymentGateway);
         } else {
-            Toast.makeText(this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
+            clientTokenCallback.onFailure(new Exception(getString(R.string.err_internet_not_conn)));
         }
 
     }

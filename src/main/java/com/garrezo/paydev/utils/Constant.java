@@ -139,6 +139,12 @@ public class Constant implements Serializable {
     public static final String METHOD_BRAINTREE_CHECKOUT = SERVER_URL + "braintree_checkout";
 
     /**
+     * MaishaPay's checkout form is posted here; the server adds the merchant's secret key, which
+     * the app does not hold, and hands the form on to MaishaPay.
+     */
+    public static final String METHOD_MAISHAPAY_CHECKOUT = SERVER_URL + "maishapay_checkout";
+
+    /**
      * Endpoint name for adding a transaction.
      */
     public static final String METHOD_ADD_TRANSACTION = SERVER_URL + "transaction_add";

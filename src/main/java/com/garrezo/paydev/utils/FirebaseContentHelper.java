@@ -1026,8 +1026,10 @@ public class FirebaseContentHelper {
         int newRating = Math.max(1, Math.min(5, rating));
         com.google.firebase.database.DatabaseReference ratingRef = getSongRatingsRef().child(songId).child(uid);
         com.google.firebase.database.DatabaseReference songRef = getSongsRef().child(songId);
-        // Three reads run one after another: the user's rating, the rating sum and the rating
-        // count. A failure at any step reports (false, 0) and nothing is written.
+        // The user's rating is read first. The song's rating sum and count are then read and
+        // written in one transaction, so a rating sent at the same time by another user is not
+        // lost. A failed read or transaction reports (false, 0) and the user's rating is not
+        // written.
         ratingRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -1035,50 +1037,48 @@ public class FirebaseContentHelper {
                 // so it is handled as a first rating, unlike in loadUserRating, which parses text.
                 final int oldRating = snapshot.exists() && snapshot.getValue() instanceof Number
                         ? ((Number) snapshot.getValue()).intValue() : 0;
-                songRef.child("total_rating_sum").addListenerForSingleValueEvent(new ValueEventListener() {
+                final int[] avg = {newRating};
+                songRef.runTransaction(new Transaction.Handler() {
                     @Override
-                    public void onDataChange(DataSnapshot sumSnap) {
-                        final long sum = sumSnap.exists() && sumSnap.getValue() instanceof Number
-                                ? ((Number) sumSnap.getValue()).longValue() : 0L;
-                        songRef.child("rating_count").addListenerForSingleValueEvent(new ValueEventListener() {
-                            @Override
-                            public void onDataChange(DataSnapshot countSnap) {
-                                final long count = countSnap.exists() && countSnap.getValue() instanceof Number
-                                        ? ((Number) countSnap.getValue()).longValue() : 0L;
-                                // Worked example: a sum of 12 over a count of 3, where the user's
-                                // old rating was 4 and the new rating is 2, gives a sum of 10, a
-                                // count of 3 and an average of round(3.33) = 3. A first-time rater
-                                // (old rating 0) adds to the count: a sum of 12, a count of 3 and
-                                // a new rating of 5 give 17 / 4 = 4.25, which is stored as 4.
-                                long newSum = sum - oldRating + newRating;
-                                // An old rating of 0 marks a user who has not rated yet. This
-                                // method clamps ratings to 1..5 before storing them, so it never
-                                // writes a 0 itself.
-                                long newCount = oldRating == 0 ? count + 1 : count;
-                                int avg = newCount > 0 ? (int) Math.round((double) newSum / newCount) : newRating;
-                                java.util.Map<String, Object> updates = new java.util.HashMap<>();
-                                updates.put("total_rating_sum", newSum);
-                                updates.put("rating_count", newCount);
-                                // The average is written as text because song parsing reads
-                                // total_rate through str and passes it on as a string.
-                                updates.put("total_rate", String.valueOf(avg));
-                                // The song totals are written first and the user's own rating
-                                // second. The second write runs whether or not the first
-                                // succeeded, and the reported success reflects only the second
-                                // write.
-                                songRef.updateChildren(updates).addOnCompleteListener(t -> ratingRef.setValue(newRating).addOnCompleteListener(t2 -> {
-                                    if (listener != null) listener.onRateResult(t2.isSuccessful(), avg);
-                                }));
-                            }
-                            @Override
-                            public void onCancelled(DatabaseError error) {
-                                if (listener != null) listener.onRateResult(false, 0);
-                            }
-                        });
+                    @SuppressWarnings("unchecked")
+                    public Transaction.Result doTransaction(MutableData data) {
+                        java.util.Map<String, Object> song = data.getValue() instanceof java.util.Map
+                                ? new java.util.HashMap<>((java.util.Map<String, Object>) data.getValue()) : new java.util.HashMap<>();
+                        final long sum = song.get("total_rating_sum") instanceof Number
+                                ? ((Number) song.get("total_rating_sum")).longValue() : 0L;
+                        final long count = song.get("rating_count") instanceof Number
+                                ? ((Number) song.get("rating_count")).longValue() : 0L;
+                        // Worked example: a sum of 12 over a count of 3, where the user's old
+                        // rating was 4 and the new rating is 2, gives a sum of 10, a count of 3
+                        // and an average of round(3.33) = 3. A first-time rater (old rating 0)
+                        // adds to the count: a sum of 12, a count of 3 and a new rating of 5 give
+                        // 17 / 4 = 4.25, which is stored as 4.
+                        long newSum = sum - oldRating + newRating;
+                        // An old rating of 0 marks a user who has not rated yet. This method
+                        // clamps ratings to 1..5 before storing them, so it never writes a 0
+                        // itself.
+                        long newCount = oldRating == 0 ? count + 1 : count;
+                        avg[0] = newCount > 0 ? (int) Math.round((double) newSum / newCount) : newRating;
+                        song.put("total_rating_sum", newSum);
+                        song.put("rating_count", newCount);
+                        // The average is written as text because song parsing reads total_rate
+                        // through str and passes it on as a string.
+                        song.put("total_rate", String.valueOf(avg[0]));
+                        data.setValue(song);
+                        return Transaction.success(data);
                     }
+
                     @Override
-                    public void onCancelled(DatabaseError error) {
-                        if (listener != null) listener.onRateResult(false, 0);
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                        // The user's own rating is written only after the song totals are, and the
+                        // reported success reflects both writes.
+                        if (error != null || !committed) {
+                            if (listener != null) listener.onRateResult(false, 0);
+                            return;
+                        }
+                        ratingRef.setValue(newRating).addOnCompleteListener(t2 -> {
+                            if (listener != null) listener.onRateResult(t2.isSuccessful(), avg[0]);
+                        });
                     }
                 });
             }

@@ -6,6 +6,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
@@ -101,12 +103,21 @@ public class FirebaseManager {
         profile.put(KEY_IMAGE, imageUrl != null ? imageUrl : "");
         profile.put(KEY_AUTH_ID, authId != null ? authId : "");
         profile.put(KEY_LOGIN_TYPE, loginType != null ? loginType : "Normal");
-        // Set on every call, so saving again resets it to the time of that save.
-        profile.put(KEY_CREATED_AT, System.currentTimeMillis());
+        // Set by the first save only, so saving again keeps the account's creation time.
+        userRef.child(KEY_CREATED_AT).runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData data) {
+                if (data.getValue() == null) data.setValue(System.currentTimeMillis());
+                return Transaction.success(data);
+            }
 
-        // setValue replaces the whole node, so children not in this map, such as favorites and
-        // following_artists, are removed. The listener receives only success or failure.
-        userRef.setValue(profile).addOnCompleteListener(task -> {
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {}
+        });
+
+        // updateChildren writes only the keys in this map, so children such as favorites and
+        // following_artists stay. The listener receives only success or failure.
+        userRef.updateChildren(profile).addOnCompleteListener(task -> {
             if (listener != null) {
                 listener.onComplete(task.isSuccessful());
             }

@@ -24,6 +24,7 @@ import com.garrezo.paydev.WebViewActivity;
 import com.garrezo.paydev.adapter.AdapterSubscriptionPlans;
 import com.garrezo.paydev.item.ItemPage;
 import com.garrezo.paydev.item.ItemSubscriptionPlan;
+import com.garrezo.paydev.utils.Constant;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -126,6 +127,9 @@ public class SubscriptionScreensTest extends PaymentTestBase {
     Activity maishaPayCallback(Intent intent, String query) {
         MaishaPayCheckoutActivity checkout = Robolectric.buildActivity(MaishaPayCheckoutActivity.class, intent).setup().get();
         WebView webView = checkout.findViewById(R.id.webview_maishapay);
+        // The form goes to the app's server, which holds the merchant's secret key.
+        String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("action='" + Constant.METHOD_MAISHAPAY_CHECKOUT + "'") && !page.contains("secretApiKey"));
         Uri url = Uri.parse(MaishaPayConfig.CALLBACK_URL + "?" + query);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
             public Uri getUrl() { return url; }

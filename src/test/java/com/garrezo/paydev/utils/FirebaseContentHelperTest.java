@@ -176,6 +176,24 @@ public class FirebaseContentHelperTest {
         res.set(null);
         helper.rateSong("s1", "", 3, (ok, avg) -> res.set(ok + " " + avg));
         assertEquals("false 0", await(res));
+        // Two users rating at the same time are both counted: 15 + 1 + 3 over 6.
+        AtomicReference<String> other = new AtomicReference<>();
+        res.set(null);
+        helper.rateSong("s1", "u3", 1, (ok, avg) -> res.set(ok + " " + avg));
+        helper.rateSong("s1", "u4", 3, (ok, avg) -> other.set(ok + " " + avg));
+        await(res);
+        await(other);
+        assertEquals("19 6 3", val("content/songs/s1/total_rating_sum") + " " + val("content/songs/s1/rating_count") + " "
+                + val("content/songs/s1/total_rate"));
+    }
+
+    @Test
+    public void savingAProfileAgainKeepsFavoritesAndFollowedArtists() throws Exception {
+        seed("{'users':{'u1':{'name':'Old','favorites':{'s1':true},'following_artists':{'a1':true}}}}");
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        FirebaseManager.getInstance().saveUserProfile("u1", "New", "new@example.com", null, null, "u1", null, done::set);
+        assertTrue(await(done));
+        assertEquals("New true true", val("users/u1/name") + " " + val("users/u1/favorites/s1") + " " + val("users/u1/following_artists/a1"));
     }
 
     @Test
