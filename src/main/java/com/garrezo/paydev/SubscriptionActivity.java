@@ -43,7 +43,7 @@ public class SubscriptionActivity extends AppCompatActivity {
     FrameLayout frameLayout;
     CircularProgressBar pb_subs_plan;
     AdapterSubscriptionPlans adapterSubscriptionPlans;
-    String errr_msg;
+    String error_msg;
     ArrayList<ItemSubscriptionPlan> arrayList = new ArrayList<>();
     MaterialButton btn_submit;
     ImageView iv_close;
@@ -137,10 +137,10 @@ public class SubscriptionActivity extends AppCompatActivity {
             public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSubscriptionPlan> arrayListSubsPlan) {
                 // Both the shared Constant list and the local list are cleared, then refilled, so
                 // a retry never stacks duplicates. A null result leaves both empty and shows the
-                // no-data view. errr_msg is set first because setEmpty reads it when the list is
+                // no-data view. error_msg is set first because setEmpty reads it when the list is
                 // empty.
                 if (success.equals("1")) {
-                    errr_msg = getString(R.string.err_no_data_found);
+                    error_msg = getString(R.string.err_no_data_found);
                     Constant.arrayListSubscription.clear();
                     arrayList.clear();
                     if (arrayListSubsPlan != null) {
@@ -150,7 +150,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                     setAdapter();
                 } else {
                     // A null or empty server message falls back to the generic server error text.
-                    errr_msg = message == null || message.isEmpty() ? getString(R.string.err_server) : message;
+                    error_msg = message == null || message.isEmpty() ? getString(R.string.err_server) : message;
                     setEmpty();
                 }
             }
@@ -215,11 +215,11 @@ public class SubscriptionActivity extends AppCompatActivity {
             View myView = null;
             // The error layout is picked by comparing the message text with string resources. Any
             // other text, such as a custom server message, gets the server layout below.
-            if (errr_msg.equals(getString(R.string.err_no_data_found))) {
+            if (error_msg.equals(getString(R.string.err_no_data_found))) {
                 myView = inflater.inflate(R.layout.layout_err_nodata, null);
-            } else if (errr_msg.equals(getString(R.string.err_internet_not_conn))) {
+            } else if (error_msg.equals(getString(R.string.err_internet_not_conn))) {
                 myView = inflater.inflate(R.layout.layout_err_internet, null);
-            } else if (errr_msg.equals(getString(R.string.err_server))) {
+            } else if (error_msg.equals(getString(R.string.err_server))) {
                 myView = inflater.inflate(R.layout.layout_err_server, null);
             }
             // A custom server message falls back to the server error layout
@@ -227,7 +227,7 @@ public class SubscriptionActivity extends AppCompatActivity {
                 myView = inflater.inflate(R.layout.layout_err_server, null);
             }
             TextView tv_msg = myView.findViewById(R.id.tv_empty_msg);
-            tv_msg.setText(errr_msg);
+            tv_msg.setText(error_msg);
             View btn_try = myView.findViewById(R.id.btn_empty_try);
             // Retry reloads from Firebase, and its onStart shows the progress bar again.
             btn_try.setOnClickListener(v -> loadSubscriptionPlansFromFirebase());

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class TransactionActivity extends AppCompatActivity {
 
-    String errr_msg;
+    String error_msg;
     RecyclerView rv_transaction;
     Methods methods;
     Toolbar toolbar;
@@ -64,7 +64,7 @@ public class TransactionActivity extends AppCompatActivity {
         if (methods.isNetworkAvailable()) {
             loadTransaction();
         } else {
-            errr_msg = getString(R.string.err_internet_not_conn);
+            error_msg = getString(R.string.err_internet_not_conn);
             setEmpty();
         }
 
@@ -105,13 +105,13 @@ public class TransactionActivity extends AppCompatActivity {
                         }
                     } else {
                         arrayList.addAll(arrayListTransaction);
-                        // errr_msg must be set before setAdapter, because setEmpty reads it if the
+                        // error_msg must be set before setAdapter, because setEmpty reads it if the
                         // returned list is empty.
-                        errr_msg = getString(R.string.err_no_data_found);
+                        error_msg = getString(R.string.err_no_data_found);
                         setAdapter();
                     }
                 } else {
-                    errr_msg = getString(R.string.err_server);
+                    error_msg = getString(R.string.err_server);
                     setEmpty();
                 }
             }
@@ -128,7 +128,7 @@ public class TransactionActivity extends AppCompatActivity {
     }
 
     /**
-     * Always hides the progress bar. errr_msg must equal one of the three string resources checked
+     * Always hides the progress bar. error_msg must equal one of the three string resources checked
      * below, or no layout is found.
      */
     public void setEmpty() {
@@ -143,18 +143,18 @@ public class TransactionActivity extends AppCompatActivity {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View myView = null;
-            if (errr_msg.equals(getString(R.string.err_no_data_found))) {
+            if (error_msg.equals(getString(R.string.err_no_data_found))) {
                 myView = inflater.inflate(R.layout.layout_err_nodata, null);
-            } else if (errr_msg.equals(getString(R.string.err_internet_not_conn))) {
+            } else if (error_msg.equals(getString(R.string.err_internet_not_conn))) {
                 myView = inflater.inflate(R.layout.layout_err_internet, null);
-            } else if (errr_msg.equals(getString(R.string.err_server))) {
+            } else if (error_msg.equals(getString(R.string.err_server))) {
                 myView = inflater.inflate(R.layout.layout_err_server, null);
             }
             if (myView == null) {
                 throw new AssertionError();
             }
             TextView tv_msg = myView.findViewById(R.id.tv_empty_msg);
-            tv_msg.setText(errr_msg);
+            tv_msg.setText(error_msg);
             View btn_try = myView.findViewById(R.id.btn_empty_try);
             btn_try.setOnClickListener(v -> loadTransaction());
             // The shared empty layouts carry music-library and downloads buttons that do not apply

@@ -50,7 +50,7 @@ public class FragmentHome extends Fragment {
     AdapterHome adapterHome;
     FrameLayout frameLayout;
     ArrayList<ItemPost> arrayList;
-    private String errr_msg;
+    private String error_msg;
     MenuItem menuSubscription;
     Methods methods;
     DBHelper dbHelper;
@@ -71,8 +71,7 @@ public class FragmentHome extends Fragment {
         dbHelper = new DBHelper(getActivity());
 
         rv_home = rootView.findViewById(R.id.rv_home);
-        LinearLayoutManager llm_artist = new LinearLayoutManager(getActivity());
-        rv_home.setLayoutManager(llm_artist);
+        rv_home.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_home.setItemAnimator(new DefaultItemAnimator());
         rv_home.setHasFixedSize(true);
 
@@ -216,9 +215,9 @@ public class FragmentHome extends Fragment {
                     adapterHome = new AdapterHome(getActivity(), arrayListPost);
                     rv_home.setAdapter(adapterHome);
                     loadEmpty();
-                    errr_msg = getString(R.string.err_no_artist_found);
+                    error_msg = getString(R.string.err_no_artist_found);
                 } else {
-                    errr_msg = getString(R.string.err_server);
+                    error_msg = getString(R.string.err_server);
                     loadEmpty();
                 }
 

@@ -116,8 +116,8 @@ public class PaypalActivity extends AppCompatActivity {
         dropInClient.setListener(new DropInListener() {
             @Override
             public void onDropInSuccess(@NonNull DropInResult dropInResult) {
-                String nNonce = Objects.requireNonNull(dropInResult.getPaymentMethodNonce()).getString();
-                getCheckout(nNonce);
+                String paymentNonce = Objects.requireNonNull(dropInResult.getPaymentMethodNonce()).getString();
+                getCheckout(paymentNonce);
             }
 
             @Override

@@ -212,7 +212,7 @@ public class Constant implements Serializable {
     public static ArrayList<ItemArtist> arrayListOfflineArtist = new ArrayList<>();
     public static ArrayList<ItemPage> arrayListPages = new ArrayList<>();
     public static ArrayList<ItemSubscriptionPlan> arrayListSubscription = new ArrayList<>();
-    public static Boolean isRepeat = false, isSuffle = false, isPlayed = false;
+    public static Boolean isRepeat = false, isShuffle = false, isPlayed = false;
     public static Boolean isFromNoti = false;
     public static Boolean isFromPush = false;
     public static Boolean isAppOpen = false;
