@@ -160,24 +160,24 @@ public class MainActivity extends BaseActivity implements EventListener {
             switch (Constant.interstitialAdType) {
                 // Ad types must match these strings exactly. "Facebook" is served by the Admob
                 // classes, and any other value creates no ad.
-                case "Admob":
-                case "Facebook":
+                case Constant.AD_TYPE_ADMOB:
+                case Constant.AD_TYPE_FACEBOOK:
                     AdManagerInterAdmob admobInterstitialAd = new AdManagerInterAdmob(getApplicationContext());
                     admobInterstitialAd.createAd();
                     break;
-                case "StartApp":
+                case Constant.AD_TYPE_STARTAPP:
                     AdManagerInterStartApp startappInterstitialAd = new AdManagerInterStartApp(getApplicationContext());
                     startappInterstitialAd.createAd();
                     break;
-                case "AppLovins MAX":
+                case Constant.AD_TYPE_APPLOVIN:
                     AdManagerInterApplovin applovinInterstitialAd = new AdManagerInterApplovin(this);
                     applovinInterstitialAd.createAd();
                     break;
-                case "Wortise":
+                case Constant.AD_TYPE_WORTISE:
                     AdManagerInterWortise wortiseInterstitialAd = new AdManagerInterWortise(this);
                     wortiseInterstitialAd.createAd();
                     break;
-                case "Unity Ads":
+                case Constant.AD_TYPE_UNITY:
                     AdManagerInterUnity unityInterstitialAd = new AdManagerInterUnity();
                     unityInterstitialAd.createAd();
                     break;
@@ -186,24 +186,24 @@ public class MainActivity extends BaseActivity implements EventListener {
         }
         if (Constant.isRewardAd && (!sharedPref.getIsSubscribed() || sharedPref.getIsAdOn())) {
             switch (Constant.rewardAdType) {
-                case "Admob":
-                case "Facebook":
+                case Constant.AD_TYPE_ADMOB:
+                case Constant.AD_TYPE_FACEBOOK:
                     RewardAdAdmob admobRewardAd = new RewardAdAdmob(getApplicationContext());
                     admobRewardAd.createAd();
                     break;
-                case "StartApp":
+                case Constant.AD_TYPE_STARTAPP:
                     RewardAdStartApp startappRewardAd = new RewardAdStartApp(getApplicationContext());
                     startappRewardAd.createAd();
                     break;
-                case "AppLovins MAX":
+                case Constant.AD_TYPE_APPLOVIN:
                     RewardAdApplovin applovinRewardAd = new RewardAdApplovin(this);
                     applovinRewardAd.createAd();
                     break;
-                case "Wortise":
+                case Constant.AD_TYPE_WORTISE:
                     RewardAdWortise wortiseRewardAd = new RewardAdWortise(getApplicationContext());
                     wortiseRewardAd.createAd();
                     break;
-                case "Unity Ads":
+                case Constant.AD_TYPE_UNITY:
                     RewardAdUnity unityRewardAd = new RewardAdUnity();
                     unityRewardAd.createAd();
                     break;
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements EventListener {
         if (PlayerService.exoPlayer != null) {
             if (!PlayerService.exoPlayer.getPlayWhenReady()) {
                 Intent notificationIntent = new Intent(getApplicationContext(), PlayerService.class);
-                notificationIntent.setAction("action.ACTION_STOP");
+                notificationIntent.setAction(PlayerService.ACTION_STOP);
                 stopService(notificationIntent);
             }
         }

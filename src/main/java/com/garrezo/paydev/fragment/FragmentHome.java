@@ -112,9 +112,7 @@ public class FragmentHome extends Fragment {
                 menu.clear();
 
                 menuInflater.inflate(R.menu.menu_search, menu);
-                // 9 is SHOW_AS_ACTION_IF_ROOM (1) combined with
-                // SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8).
-                menu.findItem(R.id.menu_search).setShowAsAction(9);
+                menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
                 // Assumes menu_search declares a SearchView as its action view; the cast fails
                 // otherwise.

@@ -102,7 +102,7 @@ public class FirebaseManager {
         profile.put(KEY_PHONE, phone != null ? phone : "");
         profile.put(KEY_IMAGE, imageUrl != null ? imageUrl : "");
         profile.put(KEY_AUTH_ID, authId != null ? authId : "");
-        profile.put(KEY_LOGIN_TYPE, loginType != null ? loginType : "Normal");
+        profile.put(KEY_LOGIN_TYPE, loginType != null ? loginType : Constant.LOGIN_TYPE_NORMAL);
         // Set by the first save only, so saving again keeps the account's creation time.
         userRef.child(KEY_CREATED_AT).runTransaction(new Transaction.Handler() {
             @Override

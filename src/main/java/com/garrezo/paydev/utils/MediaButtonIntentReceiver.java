@@ -25,7 +25,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         // exists, so a press never starts the service.
         if (action == KeyEvent.ACTION_DOWN && PlayerService.getInstance() != null) {
             Intent intent_pause = new Intent(context, PlayerService.class);
-            intent_pause.setAction("action.ACTION_TOGGLE");
+            intent_pause.setAction(PlayerService.ACTION_TOGGLE);
             context.startService(intent_pause);
         }
 

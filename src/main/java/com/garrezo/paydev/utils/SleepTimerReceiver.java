@@ -20,7 +20,7 @@ public class SleepTimerReceiver extends BroadcastReceiver {
                 // Cleared before stopping, so a repeated delivery is ignored.
                 sharedPref.setSleepTime(false, 0L, 0);
                 Intent intent_close = new Intent(context, PlayerService.class);
-                intent_close.setAction("action.ACTION_STOP");
+                intent_close.setAction(PlayerService.ACTION_STOP);
                 context.startService(intent_close);
             }
         } catch (Exception e) {
