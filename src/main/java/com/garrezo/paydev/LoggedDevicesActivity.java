@@ -120,7 +120,7 @@ public class LoggedDevicesActivity extends AppCompatActivity {
                     }
                 }
             }, methods.getAPIRequest(Constant.METHOD_USER_ACTIVE_DEVICE_LIST, 0, "", "", "", "",
-                    "", "", "", "", "", "", "", "", "", new SharedPref(this).getUserID(), "", null));
+                    "", "", "", "", "", "", "", "", "", sharedPref.getUserID(), "", null));
             // The session value is passed to doWork alongside the URL; the user ID travels in the
             // request built above.
             loadLoggedDevice.doWork(Constant.METHOD_USER_ACTIVE_DEVICE_LIST, sharedPref.getUserSession());

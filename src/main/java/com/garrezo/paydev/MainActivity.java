@@ -1,6 +1,5 @@
 package com.garrezo.paydev;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -151,10 +150,7 @@ public class MainActivity extends BaseActivity implements EventListener {
 
         dbHelper.getAbout();
         methods.initializeAds();
-        MyApplication myApplication;
-        Application application = getApplication();
-        myApplication = (MyApplication) application;
-        myApplication.loadAd(this);
+        ((MyApplication) getApplication()).loadAd(this);
 
         if (Constant.isInterAd && (!sharedPref.getIsSubscribed() || sharedPref.getIsAdOn())) {
             switch (Constant.interstitialAdType) {
@@ -253,8 +249,7 @@ public class MainActivity extends BaseActivity implements EventListener {
             return;
         }
         if (fm.getBackStackEntryCount() != 0) {
-            String title = null;
-            title = fm.getFragments().get(fm.getBackStackEntryCount()).getTag();
+            String title = fm.getFragments().get(fm.getBackStackEntryCount()).getTag();
             if (title != null && (title.equals(getString(R.string.dashboard)) || title.equals(getString(R.string.home)) || title.equals(getString(R.string.categories)) || title.equals(getString(R.string.latest)) || title.equals(getString(R.string.recently_played)))) {
 
                 if (title.equals(getString(R.string.home))) {

@@ -182,7 +182,6 @@ public class SubscriptionActivity extends AppCompatActivity {
         );
 
         rv_plan.setAdapter(adapterSubscriptionPlans);
-        rv_plan.setAdapter(adapterSubscriptionPlans);
         // A subscribed user has the active plan preselected if its ID is in the list. If it is not
         // found, nothing is preselected. Anyone else gets the first plan.
         if (sharedPref.getIsSubscribed()) {

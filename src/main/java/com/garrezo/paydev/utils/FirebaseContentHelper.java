@@ -18,8 +18,10 @@ import com.garrezo.paydev.item.ItemSong;
 import com.garrezo.paydev.item.ItemSubscriptionPlan;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -145,7 +147,7 @@ public class FirebaseContentHelper {
             if (listener != null) listener.onComplete(false, "uid_invalide");
             return;
         }
-        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        Map<String, Object> data = new HashMap<>();
         data.put("status", "pending");
         data.put("userName", userName != null ? userName : "");
         data.put("userEmail", userEmail != null ? userEmail : "");
@@ -414,7 +416,7 @@ public class FirebaseContentHelper {
         if (viewCount.isEmpty()) viewCount = "0";
         String downloadCount = str(child, "downloads");
         if (downloadCount.isEmpty()) downloadCount = "0";
-        return new ItemSong(id, artistName, audioUrl, imageUrl, title, songDesc, lyrics, rate, viewCount, downloadCount, Boolean.valueOf(isFav));
+        return new ItemSong(id, artistName, audioUrl, imageUrl, title, songDesc, lyrics, rate, viewCount, downloadCount, isFav);
     }
 
     /** Charge la liste des chansons (une fois). Les favoris ne sont marqués que si isFavorite et uid sont fournis. */
@@ -850,8 +852,7 @@ public class FirebaseContentHelper {
             if (listener != null) listener.onIsFollowing(false);
             return;
         }
-        FirebaseManager fm = FirebaseManager.getInstance();
-        DatabaseReference ref = fm.getFollowingArtistsRef();
+        DatabaseReference ref = FirebaseManager.getInstance().getFollowingArtistsRef();
         if (ref == null) {
             if (listener != null) listener.onIsFollowing(false);
             return;
@@ -877,8 +878,7 @@ public class FirebaseContentHelper {
             if (listener != null) listener.onComplete(false);
             return;
         }
-        FirebaseManager fm = FirebaseManager.getInstance();
-        DatabaseReference followingRef = fm.getFollowingArtistsRef();
+        DatabaseReference followingRef = FirebaseManager.getInstance().getFollowingArtistsRef();
         DatabaseReference countRef = getArtistsRef().child(artistId).child(KEY_FOLLOWER_COUNT);
         if (followingRef == null || countRef == null) {
             if (listener != null) listener.onComplete(false);
@@ -938,8 +938,7 @@ public class FirebaseContentHelper {
     public void setFavorite(String uid, String songId, boolean add) {
         // No result is reported, and the write completes in the background.
         if (uid == null || songId == null) return;
-        FirebaseManager fm = FirebaseManager.getInstance();
-        DatabaseReference ref = fm.getFavoritesRef();
+        DatabaseReference ref = FirebaseManager.getInstance().getFavoritesRef();
         if (ref == null) return;
         if (add) {
             ref.child(songId).setValue(Boolean.TRUE);
@@ -953,7 +952,7 @@ public class FirebaseContentHelper {
         // push() creates a new unique child key, so each report is stored as a separate entry. A
         // null uid or song id is stored as "".
         DatabaseReference ref = dbRef.child(NODE_CONTENT).child("reports").push();
-        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        Map<String, Object> data = new HashMap<>();
         data.put("user_id", uid != null ? uid : "");
         data.put("song_id", songId != null ? songId : "");
         data.put("text", text != null ? text : "");
@@ -967,7 +966,7 @@ public class FirebaseContentHelper {
     /** Soumet une suggestion. */
     public void submitSuggestion(String uid, String title, String description, OnCompleteListener listener) {
         DatabaseReference ref = dbRef.child(NODE_CONTENT).child("suggestions").push();
-        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        Map<String, Object> data = new HashMap<>();
         data.put("user_id", uid != null ? uid : "");
         data.put("title", title != null ? title : "");
         data.put("description", description != null ? description : "");
@@ -1024,8 +1023,8 @@ public class FirebaseContentHelper {
         }
         // Input outside 1..5 is clamped, e.g. 0 becomes 1 and 9 becomes 5.
         int newRating = Math.max(1, Math.min(5, rating));
-        com.google.firebase.database.DatabaseReference ratingRef = getSongRatingsRef().child(songId).child(uid);
-        com.google.firebase.database.DatabaseReference songRef = getSongsRef().child(songId);
+        DatabaseReference ratingRef = getSongRatingsRef().child(songId).child(uid);
+        DatabaseReference songRef = getSongsRef().child(songId);
         // The user's rating is read first. The song's rating sum and count are then read and
         // written in one transaction, so a rating sent at the same time by another user is not
         // lost. A failed read or transaction reports (false, 0) and the user's rating is not
@@ -1042,8 +1041,8 @@ public class FirebaseContentHelper {
                     @Override
                     @SuppressWarnings("unchecked")
                     public Transaction.Result doTransaction(MutableData data) {
-                        java.util.Map<String, Object> song = data.getValue() instanceof java.util.Map
-                                ? new java.util.HashMap<>((java.util.Map<String, Object>) data.getValue()) : new java.util.HashMap<>();
+                        Map<String, Object> song = data.getValue() instanceof Map
+                                ? new HashMap<>((Map<String, Object>) data.getValue()) : new HashMap<>();
                         final long sum = song.get("total_rating_sum") instanceof Number
                                 ? ((Number) song.get("total_rating_sum")).longValue() : 0L;
                         final long count = song.get("rating_count") instanceof Number
@@ -1091,10 +1090,10 @@ public class FirebaseContentHelper {
 
     public void incrementSongViews(String songId) {
         if (songId == null || songId.isEmpty()) return;
-        com.google.firebase.database.DatabaseReference ref = getSongsRef().child(songId).child("views");
-        ref.runTransaction(new com.google.firebase.database.Transaction.Handler() {
+        DatabaseReference ref = getSongsRef().child(songId).child("views");
+        ref.runTransaction(new Transaction.Handler() {
             @Override
-            public com.google.firebase.database.Transaction.Result doTransaction(com.google.firebase.database.MutableData data) {
+            public Transaction.Result doTransaction(MutableData data) {
                 long cur = 0;
                 Object v = data.getValue();
                 if (v instanceof Number) cur = ((Number) v).longValue();
@@ -1104,19 +1103,19 @@ public class FirebaseContentHelper {
                     } catch (NumberFormatException ignored) {}
                 }
                 data.setValue(cur + 1);
-                return com.google.firebase.database.Transaction.success(data);
+                return Transaction.success(data);
             }
             @Override
-            public void onComplete(com.google.firebase.database.DatabaseError error, boolean committed, com.google.firebase.database.DataSnapshot snapshot) {}
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {}
         });
     }
 
     public void incrementSongDownloads(String songId) {
         if (songId == null || songId.isEmpty()) return;
-        com.google.firebase.database.DatabaseReference ref = getSongsRef().child(songId).child("downloads");
-        ref.runTransaction(new com.google.firebase.database.Transaction.Handler() {
+        DatabaseReference ref = getSongsRef().child(songId).child("downloads");
+        ref.runTransaction(new Transaction.Handler() {
             @Override
-            public com.google.firebase.database.Transaction.Result doTransaction(com.google.firebase.database.MutableData data) {
+            public Transaction.Result doTransaction(MutableData data) {
                 long cur = 0;
                 Object v = data.getValue();
                 if (v instanceof Number) cur = ((Number) v).longValue();
@@ -1126,10 +1125,10 @@ public class FirebaseContentHelper {
                     } catch (NumberFormatException ignored) {}
                 }
                 data.setValue(cur + 1);
-                return com.google.firebase.database.Transaction.success(data);
+                return Transaction.success(data);
             }
             @Override
-            public void onComplete(com.google.firebase.database.DatabaseError error, boolean committed, com.google.firebase.database.DataSnapshot snapshot) {}
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot snapshot) {}
         });
     }
 
